@@ -77,8 +77,8 @@ class MultimediaTest {
     void configIsCheckedCutAndKeepsTheClockOfTheSameMedia() {
         wall(2, 1);
         run("set server.maxPlaylistEntries 2", "player near 40 64 40 east", "player far 100 64 0 east", "player alice 1 64 4 north",
-                "settings 0 64 0 url=ftp://x.test/a playlist=https://x.test/1||https://x.test/2|https://x.test/3 index=1 playing=true");
-        assertEquals(List.of("https://x.test/2", List.of("https://x.test/1", "https://x.test/2"), 2, 0),
+                "settings 0 64 0 url=ftp://x/a playlist=one||two|three index=1 playing=true");
+        assertEquals(List.of("two", List.of("one", "two"), 2, 0),
                 List.of(state().url(), state().playlist(), received(1), received(2)));
         run("set server.maxPlaylistEntries 64", "tick 10", "settings 0 64 0 time=0 volume=0.5");
         assertEquals(500L, state().timestampMillis());
@@ -106,9 +106,9 @@ class MultimediaTest {
     void soundboxesLinkInRangeTakeSettingsAndLeaveWhenBroken() {
         wall(1, 1);
         run("place soundbox 3 64 2", "place soundbox 2 64 0", "place soundbox 70 64 0", "place multimedia_block 0 64 8",
-                "place soundbox 2 64 8", "settings 0 64 8 url=https://other.test/v soundboxes=2,64,8");
+                "place soundbox 2 64 8", "settings 0 64 8 url=other soundboxes=2,64,8");
         assertEquals(List.of(new BlockPos(2, 64, 0), new BlockPos(3, 64, 2)), display(0, 64).soundboxCandidates());
-        run("settings 0 64 0 url=https://box.test/v soundboxes=3,64,2;70,64,0;2,64,8", "soundbox 3 64 2 off 0.25");
+        run("settings 0 64 0 url=box soundboxes=3,64,2;70,64,0;2,64,8", "soundbox 3 64 2 off 0.25");
         assertEquals(List.of(List.of(new BlockPos(3, 64, 2)), List.of(0.25F), List.of(false), 2),
                 List.of(state().soundboxes(), state().soundboxVolumes(), state().soundboxEnabled(), received(0)));
         run("break 3 64 2");
@@ -118,7 +118,7 @@ class MultimediaTest {
     @Test
     void clockRunsWhilePlayingSyncsEverySecondAndPausesWithNoOneNear() {
         wall(1, 1);
-        run("settings 0 64 0 url=https://clock.test/v playing=true", "tick 19");
+        run("settings 0 64 0 url=clock playing=true", "tick 19");
         assertEquals(0, received(0));
         run("tick 1");
         assertEquals(List.of(1000L, 1), List.of(state().timestampMillis(), received(0)));
