@@ -98,8 +98,8 @@ class MultimediaTest {
         assertEquals(List.of("c", true), List.of(state().url(), state().playing()));
         run("press 0 64 0 toggle_loop", "press 0 64 0 previous", "press 0 64 0 previous", "press 0 64 0 previous");
         assertEquals("a", state().url());
-        run("press 0 64 0 stop", "settings 0 64 0 playlist=a|b", "press 0 64 0 toggle_shuffle", "press 0 64 0 next");
-        assertEquals(List.of("b", 0L, false), List.of(state().url(), state().timestampMillis(), state().playing()));
+        run("press 0 64 0 stop", "settings 0 64 0 playlist=a|b index=1", "press 0 64 0 toggle_shuffle", "press 0 64 0 next");
+        assertEquals(List.of("a", 0L, false), List.of(state().url(), state().timestampMillis(), state().playing()));
     }
 
     @Test
@@ -156,6 +156,7 @@ class MultimediaTest {
             run("settings 0 64 0 playing=true url=" + url);
             assertTrue(ExampleHost.client(new BlockPos(1, 64, 0)).endsWith(", stream " + url));
             ModConfigs.CLIENT.ytDlpExecutable.set("no-such-yt-dlp");
+            run("tick 20");
             assertTrue(ExampleHost.client(new BlockPos(0, 64, 0)).endsWith(", stream " + url));
             run("settings 0 64 0 url=" + url + "?b");
             assertTrue(ExampleHost.client(new BlockPos(0, 64, 0)).contains("unresolved: yt-dlp could not run"));
