@@ -1,5 +1,4 @@
-// The example host: it plays the game's part. It loads the mod as the loader would, runs commands, one a line,
-// on one world, and prints each payload that a player receives.
+// The example host: it loads the mod as the loader would, then plays the game on commands, one a line.
 package standin;
 
 import com.torvania.multimedia.TorvaniaMultimedia;

@@ -80,8 +80,8 @@ class MultimediaTest {
                 "settings 0 64 0 url=ftp://x/a playlist=one||two|three index=1 playing=true");
         assertEquals(List.of("two", List.of("one", "two"), 2, 0),
                 List.of(state().url(), state().playlist(), received(1), received(2)));
-        run("set server.maxPlaylistEntries 64", "tick 10", "settings 0 64 0 time=0 volume=0.5");
-        assertEquals(500L, state().timestampMillis());
+        run("set server.maxPlaylistEntries 64", "tick 10", "settings 0 64 0 time=0 volume=0.5 url=ftp:x");
+        assertEquals(List.of(500L, "two"), List.of(state().timestampMillis(), state().url()));
         // A tile that is not the master, and a player out of reach, are refused.
         run("settings 1 64 0 volume=0.1", "player far 100 64 0 east", "settings 0 64 0 volume=0.1");
         assertEquals(List.of(0.5F, 0), List.of(state().volume(), received(0)));
@@ -104,12 +104,12 @@ class MultimediaTest {
 
     @Test
     void soundboxesLinkInRangeTakeSettingsAndLeaveWhenBroken() {
-        wall(1, 1);
-        run("place soundbox 3 64 2", "place soundbox 2 64 0", "place soundbox 70 64 0", "place multimedia_block 0 64 8",
-                "place soundbox 2 64 8", "settings 0 64 8 url=other soundboxes=2,64,8");
-        assertEquals(List.of(new BlockPos(2, 64, 0), new BlockPos(3, 64, 2)), display(0, 64).soundboxCandidates());
-        run("settings 0 64 0 url=box soundboxes=3,64,2;70,64,0;2,64,8", "soundbox 3 64 2 off 0.25");
-        assertEquals(List.of(List.of(new BlockPos(3, 64, 2)), List.of(0.25F), List.of(false), 2),
+        run("player alice 1 64 4 north", "place multimedia_block 1 64 0", "place soundbox 3 64 2", "place soundbox 2 64 0",
+                "place soundbox 70 64 0", "place multimedia_block 0 64 8", "place soundbox 2 64 8", "settings 0 64 8 url=other soundboxes=2,64,8");
+        assertEquals(List.of(new BlockPos(2, 64, 0), new BlockPos(3, 64, 2)), display(1, 64).soundboxCandidates());
+        // A new tile at the master corner takes over the state and links.
+        run("settings 1 64 0 url=box soundboxes=3,64,2;70,64,0;2,64,8", "place multimedia_block 0 64 0", "soundbox 3 64 2 off 0.25");
+        assertEquals(List.of(List.of(new BlockPos(3, 64, 2)), List.of(0.25F), List.of(false), 3),
                 List.of(state().soundboxes(), state().soundboxVolumes(), state().soundboxEnabled(), received(0)));
         run("break 3 64 2");
         assertEquals(List.of(), state().soundboxes());

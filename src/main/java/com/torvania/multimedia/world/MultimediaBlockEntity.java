@@ -179,10 +179,10 @@ public class MultimediaBlockEntity extends BlockEntity {
         if (value.length() > maxLength) {
             value = value.substring(0, maxLength);
         }
-        // Only a value with text before "://" has its scheme checked, lower-cased. Values without
+        // A value with a ":" has the text before it checked as its scheme, lower-cased. Values without
         // one are returned as they are. Truncation to the maximum length happens first.
-        int schemeEnd = value.indexOf("://");
-        if (schemeEnd > 0) {
+        int schemeEnd = value.indexOf(':');
+        if (schemeEnd >= 0) {
             String scheme = value.substring(0, schemeEnd).toLowerCase(Locale.ROOT);
             if (!ModConfigs.SERVER.allowedSchemes.get().contains(scheme)) {
                 return "";
@@ -220,10 +220,21 @@ public class MultimediaBlockEntity extends BlockEntity {
         MultimediaLayout layout = createRectangularLayout(serverLevel, connected, facing);
 
         // If no display entity sits at the master corner, the members receive an empty state sized
-        // to the layout.
+        // to the layout. A new tile there takes the state and soundbox links of a master the wall had.
         PlaybackState masterState = PlaybackState.EMPTY.withLayout(layout.masterPos(), layout.width(), layout.height());
         if (serverLevel.getBlockEntity(layout.masterPos()) instanceof MultimediaBlockEntity masterEntity) {
-            masterState = masterEntity.snapshot().withLayout(layout.masterPos(), layout.width(), layout.height());
+            MultimediaBlockEntity source = masterEntity;
+            for (BlockPos member : connected) {
+                if (source.playbackState.equals(PlaybackState.EMPTY)
+                        && serverLevel.getBlockEntity(member) instanceof MultimediaBlockEntity old && old.master) {
+                    source = old;
+                }
+            }
+            masterState = source.snapshot().withLayout(layout.masterPos(), layout.width(), layout.height());
+            if (source != masterEntity) {
+                masterEntity.applySoundboxLinks(masterState.soundboxes());
+                masterEntity.playbackState = masterState;
+            }
         }
 
         for (BlockPos member : connected) {

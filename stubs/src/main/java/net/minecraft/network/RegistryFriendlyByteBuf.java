@@ -12,16 +12,15 @@ public class RegistryFriendlyByteBuf {
     public RegistryFriendlyByteBuf(ByteBuf source) { this.source = source; }
 
     // Seven bits a byte, lowest first; the high bit says that another byte follows.
-    private long readVar(int maxBytes) {
+    private long readVar() {
         long value = 0;
-        for (int i = 0; i < maxBytes; i++) {
+        for (int shift = 0; ; shift += 7) {
             byte next = source.readByte();
-            value |= (long) (next & 0x7F) << 7 * i;
+            value |= (long) (next & 0x7F) << shift;
             if (next >= 0) {
                 return value;
             }
         }
-        throw new IllegalStateException("VarInt longer than " + maxBytes + " bytes");
     }
 
     private void writeVar(long value) {
@@ -31,9 +30,9 @@ public class RegistryFriendlyByteBuf {
         source.writeByte((int) value);
     }
 
-    public int readVarInt() { return (int) readVar(5); }
+    public int readVarInt() { return (int) readVar(); }
     public void writeVarInt(int value) { writeVar(value & 0xFFFFFFFFL); }
-    public long readVarLong() { return readVar(10); }
+    public long readVarLong() { return readVar(); }
     public void writeVarLong(long value) { writeVar(value); }
 
     public String readUtf(int maxLength) {

@@ -63,10 +63,8 @@ public final class ClientPlaybackManager {
                 return new Result(null, "yt-dlp exited with " + process.exitValue() + ": " + error);
             }
             return new Result(output.lines().findFirst().orElseThrow(), null);
-        } catch (IOException exception) {
+        } catch (IOException | InterruptedException exception) {
             return new Result(null, "yt-dlp could not run: " + exception.getMessage());
-        } catch (InterruptedException exception) {
-            return new Result(null, "yt-dlp was interrupted");
         }
     }
 

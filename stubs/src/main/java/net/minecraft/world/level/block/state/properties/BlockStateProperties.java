@@ -7,7 +7,7 @@ import net.minecraft.core.*;
 
 public final class BlockStateProperties {
     public static final Property<Direction> HORIZONTAL_FACING =
-            new Property<>("facing", List.of(Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST));
+            new Property<>(List.of(Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST));
 
     private BlockStateProperties() { }
 }

@@ -3,4 +3,4 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.List;
 
-public record Property<T extends Comparable<T>>(String getName, List<T> getPossibleValues) { }
+public record Property<T extends Comparable<T>>(List<T> getPossibleValues) { }
