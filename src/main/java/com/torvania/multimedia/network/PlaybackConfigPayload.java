@@ -52,7 +52,7 @@ public record PlaybackConfigPayload(BlockPos pos, PlaybackState state) implement
         int width = buffer.readVarInt();
         int height = buffer.readVarInt();
         int soundboxCount = buffer.readVarInt();
-        List<net.minecraft.core.BlockPos> soundboxes = new ArrayList<>();
+        List<BlockPos> soundboxes = new ArrayList<>();
         List<Float> soundboxVolumes = new ArrayList<>();
         List<Boolean> soundboxEnabled = new ArrayList<>();
         for (int i = 0; i < soundboxCount; i++) {
